@@ -38,7 +38,7 @@ class KeystoneClient(
 
     override fun sign(data: ByteArray): ByteArray {
         val request = SignatureRequest(
-            dataToSign = data,
+            data = data,
             signingType = SigningType.PB,
         )
 
@@ -65,9 +65,9 @@ class KeystoneClient(
     override fun secretKey(ephemeralPublicKey: PublicKey): ByteArray {
         // Key agreement uses the same entity and index 0 as signing.
         val request = AgreeKeyRequest(
-            member = entity,
-            externalKey = ECUtils.convertPublicKeyToBytes(ephemeralPublicKey),
-            index = 0
+            id = entity,
+            publicKey = ECUtils.convertPublicKeyToBytes(ephemeralPublicKey),
+            addressIndex = 0
         )
 
         return runBlocking {
