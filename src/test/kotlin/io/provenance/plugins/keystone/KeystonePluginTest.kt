@@ -4,31 +4,28 @@ import com.google.common.io.BaseEncoding
 import io.provenance.core.PluginConfig
 import io.provenance.entity.KeyType
 import io.provenance.scope.encryption.ecies.ECUtils
-import org.bouncycastle.jce.provider.BouncyCastleProvider
+import keystone.KeystoneServer
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
-import java.security.KeyPairGenerator
-import java.security.spec.ECGenParameterSpec
+import java.security.PublicKey
 
 class KeystonePluginTest {
-    private fun newPublicKey() = KeyPairGenerator.getInstance("EC", BouncyCastleProvider())
-        .apply { initialize(ECGenParameterSpec("secp256k1")) }.generateKeyPair().public
-
-    private fun encoded(publicKey: java.security.PublicKey) =
-        BaseEncoding.base64().encode(ECUtils.convertPublicKeyToBytes(publicKey))
-
-    private val signingKey = newPublicKey()
-    private val encryptionKey = newPublicKey()
+    private val server = KeystoneServer(apiKey = "test-key")
+    private val memberKey = server.publicKey("member")
     private val config = KeystoneConfig(
-        encryptionPublicKey = encoded(encryptionKey),
-        signingPublicKey = encoded(signingKey),
-        apiKey = "key",
-        url = "http://localhost:1/",
+        encryptionPublicKey = encoded(memberKey),
+        signingPublicKey = encoded(memberKey),
+        apiKey = "test-key",
+        url = server.url,
     )
+
+    private fun encoded(publicKey: PublicKey) = BaseEncoding.base64().encode(ECUtils.convertPublicKeyToBytes(publicKey))
+
+    private fun fetch(config: KeystoneConfig) = KeystonePlugin().fetch("member", config).keys
 
     @Test
     fun `supports only a KeystoneConfig and a set holds one plugin`() {
@@ -39,15 +36,35 @@ class KeystonePluginTest {
 
     @Test
     fun `fetch gives signing and encryption refs holding the decoded keys`() {
-        val keys = KeystonePlugin().fetch("entity", config).keys
+        val signingKey = KeystoneServer.newKeyPair().public
+        val keys = fetch(config.copy(signingPublicKey = encoded(signingKey)))
         assertArrayEquals(signingKey.encoded, keys.getValue(KeyType.SIGNING).publicKey.encoded)
-        assertArrayEquals(encryptionKey.encoded, keys.getValue(KeyType.ENCRYPTION).publicKey.encoded)
+        assertArrayEquals(memberKey.encoded, keys.getValue(KeyType.ENCRYPTION).publicKey.encoded)
+        assertThrows<IllegalArgumentException> { fetch(config.copy(signingPublicKey = "not base64!")) }
     }
 
     @Test
-    fun `fetch rejects a key that is not base64`() {
-        assertThrows<IllegalArgumentException> {
-            KeystonePlugin().fetch("entity", config.copy(signingPublicKey = "not base64!"))
+    fun `the signing ref's client signs as the entity`() {
+        val signing = fetch(config).getValue(KeyType.SIGNING)
+        val signature = signing.client.sign("data".toByteArray())
+        assertTrue(KeystoneServer.verify(signing.publicKey, "data".toByteArray(), signature))
+    }
+
+    @Test
+    fun `the encryption ref's client agrees the host's ECDH secret key`() {
+        val encryption = fetch(config).getValue(KeyType.ENCRYPTION)
+        val ephemeral = KeystoneServer.newKeyPair()
+        assertArrayEquals(
+            KeystoneServer.agree(ephemeral.private, encryption.publicKey),
+            encryption.client.secretKey(ephemeral.public),
+        )
+    }
+
+    @Test
+    fun `a wrong api key fails with the code and the server's error`() {
+        val error = assertThrows<IllegalStateException> {
+            fetch(config.copy(apiKey = "wrong")).getValue(KeyType.SIGNING).client.sign("data".toByteArray())
         }
+        assertEquals("Failed to sign with response code: 401 error: invalid api key", error.message)
     }
 }
