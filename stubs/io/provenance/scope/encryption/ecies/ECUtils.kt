@@ -10,9 +10,10 @@ import java.security.PublicKey
 
 object ECUtils {
     private val curve = ECNamedCurveTable.getParameterSpec("secp256k1")
+    private val provider = BouncyCastleProvider()
 
     fun convertBytesToPublicKey(bytes: ByteArray): PublicKey =
-        KeyFactory.getInstance("EC", BouncyCastleProvider())
+        KeyFactory.getInstance("EC", provider)
             .generatePublic(ECPublicKeySpec(curve.curve.decodePoint(bytes), curve))
 
     fun convertPublicKeyToBytes(publicKey: PublicKey): ByteArray = (publicKey as ECPublicKey).q.getEncoded(false)
